@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -19,9 +20,12 @@ import java.util.concurrent.Executors;
 
 import xyz.alvevik.yuyiapp.common.APIClient;
 import xyz.alvevik.yuyiapp.common.Action1;
+import xyz.alvevik.yuyiapp.common.AnimateUtil;
 import xyz.alvevik.yuyiapp.common.CrashHandler;
+import xyz.alvevik.yuyiapp.common.VoiceUtil;
 import xyz.alvevik.yuyiapp.model.api.UserApi;
 import xyz.alvevik.yuyiapp.model.api.WordApi2;
+import xyz.alvevik.yuyiapp.model.enums.VoiceEmotion;
 
 /**
  * Base for every screen: it tracks the foreground activity, owns the shared API clients and one
@@ -42,6 +46,17 @@ public class BaseActivity extends AppCompatActivity {
     public static BaseActivity topActivity = null;
     final static String tokenSettingKey = "token";
     final static String userInfoSettingKey = "userInfo";
+
+    /**
+     * The font of English words; the app ships no font file, so it is a built-in one.
+     */
+    static Typeface englishTypeface = Typeface.SANS_SERIF;
+
+    /**
+     * Coins this screen earned; closeActivity tells them once the screen is done.
+     */
+    int coinCount;
+    boolean isDone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +113,39 @@ public class BaseActivity extends AppCompatActivity {
         if(intentCallback != null)
             intentCallback.invoke(intent);
         topActivity.startActivity(intent);
+    }
+
+    /**
+     * The same action for a tap on any of the views.
+     */
+    void setOnClick(Runnable action, int... ids) {
+        for (int id : ids) {
+            findViewById(id).setOnClickListener(view -> action.run());
+        }
+    }
+
+    /**
+     * A tap gives the view a short scale effect, then runs the action.
+     */
+    static void setScaleClick(View view, Action1<View> action) {
+        view.setOnClickListener(v -> {
+            AnimateUtil.large(v, 0.9f);
+            action.invoke(v);
+        });
+    }
+
+    void setScaleClick(int id, Action1<View> action) {
+        setScaleClick(findViewById(id), action);
+    }
+
+    /**
+     * Closes the screen; a finished screen that earned coins tells how many first.
+     */
+    void closeActivity() {
+        if (isDone && coinCount > 0) {
+            VoiceUtil.toastAnPlay(VoiceEmotion.happy, String.format("恭喜你获得%s个金币!", coinCount));
+        }
+        finish();
     }
 
     <T> T getSetting(String key, Class<T> clazz) {

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
         });
 
         findViewById(R.id.buttonCustomerService).setOnClickListener(x -> {
-            startActivity(CustomerServiceActivity.class);
+            startActivity(FeedbackActivity.class);
         });
 
     }

@@ -11,4 +11,11 @@ public class PinyinLearnNewWordActivity extends LearnNewWordActivity {
     Course getCourse() {
         return Course.PINYIN;
     }
+
+    @Override
+    void startPractiseActivity() {
+        startActivity(PinyinPractiseActivity.class, intent -> {
+            intent.putExtra("isNew", true);
+        });
+    }
 }

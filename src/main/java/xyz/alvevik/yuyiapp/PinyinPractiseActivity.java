@@ -12,8 +12,13 @@ public class PinyinPractiseActivity extends PractiseActivity {
     }
 
     @Override
-    String getWrongWordVoice(WordInfo wordInfo, int appearCount) {
-        return String.format("你选的这个拼音是: %s.", VoiceUtil.getPinyinVoiceText(wordInfo.word, appearCount));
+    String getWrongWordVoice(WordInfo wordInfo) {
+        return String.format("你选的这个拼音是: %s.", VoiceUtil.getPinyinVoiceText(wordInfo.word, 0));
+    }
+
+    @Override
+    void startWordActivity() {
+        startActivity(PinyinWordActivity.class);
     }
 
     /**

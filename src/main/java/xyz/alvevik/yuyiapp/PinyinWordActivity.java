@@ -18,13 +18,13 @@ public class PinyinWordActivity extends WordActivity {
     }
 
     @Override
-    Class<?> getPractiseActivityClass() {
-        return PinyinPractiseActivity.class;
+    void startPractiseActivity() {
+        startActivity(PinyinPractiseActivity.class);
     }
 
     @Override
-    Class<?> getLearnNewWordActivityClass() {
-        return PinyinLearnNewWordActivity.class;
+    void startLearnNewWordActivity() {
+        startActivity(PinyinLearnNewWordActivity.class);
     }
 
     @Override

@@ -99,6 +99,8 @@ public abstract class SentencePractiseActivity extends BaseActivity {
             }
 
             WordPractiseResult result = new WordPractiseResult();
+            result.correctWords = new ArrayList<>();
+            result.wrongWords = new ArrayList<>();
             // A sentence with any wrong tap counts as wrong even if it was finished afterwards;
             // unvisited sentences have hasError false and count as correct.
             for (Sentence sentence : sentences) {

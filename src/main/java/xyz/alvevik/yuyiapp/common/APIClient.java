@@ -33,9 +33,9 @@ public class APIClient {
     static final String errorPrefix = "\"Exception:";
 
     /**
-     * 服务器端主机.
+     * 服务器端主机, 可由系统属性yuyi.api.host指定.
      */
-    public final static String host = "203.0.113.10";
+    public final static String host = System.getProperty("yuyi.api.host", "203.0.113.10");
 
     /**
      * 服务器端端口号.

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -136,6 +137,21 @@ public class CommonUtil {
     }
 
     /**
+     * 切换已完成和未完成的显示.
+     *
+     * @param tv  显示控件.
+     */
+    public static void switchDoneState(TextView tv) {
+        tv.setSelected(!tv.isSelected());
+        if (tv.isSelected()) {
+            setAsDone(tv);
+        } else {
+            tv.setBackgroundColor(Color.TRANSPARENT);
+            tv.setTextColor(Color.parseColor("#000000"));
+        }
+    }
+
+    /**
      * sp像素转换.
      *
      * @param sp sp像素数.
@@ -154,6 +170,29 @@ public class CommonUtil {
     public static int pxToDp(int px) {
         float f = CommonUtil.getDisplayMetrics().density;
         return (int) Math.ceil(px / f);
+    }
+
+    /**
+     * DP转换为PX像素数.
+     *
+     * @param dp DP像素数.
+     * @return px像素数.
+     */
+    public static int dpToPx(int dp) {
+        float f = CommonUtil.getDisplayMetrics().density;
+        return (int) Math.ceil(dp * f);
+    }
+
+    /**
+     * 设置窗口全屏.
+     *
+     * @param window 窗口.
+     */
+    public static void setFullScreen(Window window) {
+        window.getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /**

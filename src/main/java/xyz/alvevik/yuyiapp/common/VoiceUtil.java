@@ -1,5 +1,6 @@
 package xyz.alvevik.yuyiapp.common;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -104,6 +105,55 @@ public class VoiceUtil {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+    }
+
+    /**
+     * Plays a short clip from res/raw through MyMediaPlayer's queue, cutting off the clip playing.
+     */
+    public static void playRaw(int resId) {
+        playRaw(resId, false);
+    }
+
+    /**
+     * With waitLast the clip is queued behind the one playing.
+     */
+    public static void playRaw(int resId, boolean waitLast) {
+        MyMediaPlayer.play(mp -> setDataSource(mp, BaseActivity.topActivity.getResources().openRawResourceFd(resId)), waitLast);
+    }
+
+    /**
+     * Plays a clip from the assets, such as "pinyin_char/b.mp3".
+     */
+    public static void playAsset(String path) {
+        MyMediaPlayer.play(mp -> setDataSource(mp, BaseActivity.topActivity.getAssets().openFd(path)), false);
+    }
+
+    static void setDataSource(MediaPlayer mp, AssetFileDescriptor fd) throws IOException {
+        try (AssetFileDescriptor f = fd) {
+            mp.setDataSource(f.getFileDescriptor(), f.getStartOffset(), f.getLength());
+        }
+    }
+
+    /**
+     * Speaks the pinyin in the given tone through the voice API, played as a short clip; the voice
+     * file is fetched on the clip player's thread.
+     */
+    public static void playPinyin(String pinyin, int tone, boolean waitLast) {
+        MyMediaPlayer.play(mp -> mp.setDataSource(getVoice(VoiceEmotion.newscast, getPinyinVoiceText(pinyin, tone))), waitLast);
+    }
+
+    /**
+     * The text spoken for a pinyin: its tone-marked form (tone 0 keeps it as written).
+     */
+    public static String getPinyinVoiceText(String pinyin, int tone) {
+        return PinyinUtil.toDisplay(pinyin, tone);
+    }
+
+    /**
+     * Quotes a single word, as the practise voices do, so it is spoken as a word of its own.
+     */
+    public static String wordForSpeak(String word) {
+        return "\"" + word + "\"";
     }
 
     public static void playWord(WordInfo wordInfo, boolean learnNew) {

@@ -62,4 +62,17 @@ public interface UserApi {
     @ApiOperation("测试")
     @PostMapping("/user/test")
     TestResponse test(@UserIdWired @RequestParam(value = "userId", required = false, defaultValue = "0") int userId, @RequestParam(value = "text", required = true) String text);
+
+    @ApiOperation("意见反馈")
+    @PostMapping("/user/feedback")
+    @NoLogin
+    boolean feedback(@UserIdWired @RequestParam(value = "userId", required = false, defaultValue = "0") int userId, @RequestParam(value = "contact", required = true) String contact, @RequestParam(value = "content", required = true) String content);
+
+    @ApiOperation("调整金币数量")
+    @PostMapping("/user/adjustCoinCount")
+    boolean adjustCoinCount(@UserIdWired @RequestParam(value = "userId", required = false, defaultValue = "0") int userId, @RequestParam(value = "amount", required = true) int amount);
+
+    @ApiOperation("获取所有活动")
+    @PostMapping("/user/getAllActivities")
+    List<UserActivityInfo> getAllActivities(@UserIdWired @RequestParam(value = "userId", required = false, defaultValue = "0") int userId);
 }

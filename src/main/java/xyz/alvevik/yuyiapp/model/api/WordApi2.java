@@ -69,4 +69,12 @@ public interface WordApi2 {
     @ApiOperation("提交复习结果")
     @PostMapping("/word2/submitPractiseResult")
     boolean submitPractiseResult(@UserIdWired @RequestParam(value = "userId", required = false, defaultValue = "0") int userId,  @RequestParam(value = "course") Course course, @RequestBody WordPractiseResult result);
+
+    @ApiOperation("获取句子练习列表")
+    @PostMapping("/word2/getSentencesForPractise")
+    List<WordInfo> getSentencesForPractise(@UserIdWired @RequestParam(value = "userId", required = false, defaultValue = "0") int userId, @RequestParam(value = "course") Course course);
+
+    @ApiOperation("提交句子练习结果")
+    @PostMapping("/word2/submitSentencePractiseResult")
+    boolean submitSentencePractiseResult(@UserIdWired @RequestParam(value = "userId", required = false, defaultValue = "0") int userId, @RequestParam(value = "course") Course course, @RequestBody WordPractiseResult result);
 }

@@ -9,7 +9,8 @@ public enum Course {
      * Fields typed String hold these constant names, e.g. "WORD".
      */
     WORD("汉字"),
-    ENGLISH("英语")
+    ENGLISH("英语"),
+    PINYIN("拼音")
     ;
 
     public final String desc;

@@ -21,4 +21,7 @@ public class UserInfo {
      */
     @ApiModelProperty("过期时间")
     public Date expiredTime;
+
+    @ApiModelProperty("金币数量")
+    public int coinCount;
 }
