@@ -10,22 +10,19 @@
 package xyz.alvevik.yuyiapp.server;
 
 import com.alibaba.fastjson.JSON;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -48,6 +45,21 @@ public class StandInServer {
     public final StandInApi api = new StandInApi();
     final Map<String, Method> methods = new HashMap<>();
 
+    final NanoHTTPD http = new NanoHTTPD("127.0.0.1", 4001) {
+        @Override
+        public Response serve(IHTTPSession session) {
+            return StandInServer.this.serve(session);
+        }
+    };
+
+    StandInServer() {
+        for (Class<?> intf : new Class<?>[]{UserApi.class, WordApi2.class, VoiceApi.class, DeviceApi.class}) {
+            for (Method m : intf.getMethods()) {
+                methods.put(m.getAnnotation(PostMapping.class).value()[0], m);
+            }
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("Stand-in API server on http://127.0.0.1:4001");
@@ -59,64 +71,48 @@ public class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             StandInServer server = new StandInServer();
-            for (Class<?> intf : new Class<?>[]{UserApi.class, WordApi2.class, VoiceApi.class, DeviceApi.class}) {
-                for (Method m : intf.getMethods()) {
-                    server.methods.put(m.getAnnotation(PostMapping.class).value()[0], m);
-                }
-            }
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 4001), 0);
-            http.createContext("/", server::handle);
-            http.setExecutor(Executors.newCachedThreadPool());
-            http.start();
+            server.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
             running = server;
         }
         return running;
     }
 
-    void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+    Response serve(IHTTPSession session) {
+        // APIClient's paths come as "//user/me": slashes are merged, as the app's server does.
+        String path = session.getUri().replaceAll("/+", "/");
         Map<String, String> query = new HashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
+        for (Map.Entry<String, List<String>> parameter : session.getParameters().entrySet()) {
+            query.put(parameter.getKey(), parameter.getValue().get(0));
         }
         if (path.equals(StandInApi.voicePath)) {
-            respond(exchange, 200, "audio/wav", StandInApi.tone(query.getOrDefault("text", "")));
-            return;
+            byte[] wav = StandInApi.tone(query.getOrDefault("text", ""));
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "audio/wav", new ByteArrayInputStream(wav), wav.length);
         }
         Method method = methods.get(path);
-        if (method == null || !exchange.getRequestMethod().equals("POST")) {
-            respond(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
+        if (method == null || session.getMethod() != NanoHTTPD.Method.POST) {
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "not found");
         }
         String json;
         try {
-            Object result = invoke(method, query, body.toString("UTF-8"), exchange.getRequestHeaders());
+            Map<String, String> files = new HashMap<>();
+            session.parseBody(files);
+            Object result = invoke(method, query, files.get("postData"), session.getHeaders());
             json = JSON.toJSONStringWithDateFormat(result, CommonApiDefine.dateFormat,
                     CommonApiDefine.fastJsonConfig.getSerializerFeatures());
         } catch (UserException ex) {
             json = JSON.toJSONString(CommonApiDefine.errorPrefix + ex.getMessage());
         } catch (Exception ex) {
             ex.printStackTrace();
-            respond(exchange, 500, "text/plain", String.valueOf(ex).getBytes(StandardCharsets.UTF_8));
-            return;
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.INTERNAL_ERROR, NanoHTTPD.MIME_PLAINTEXT, String.valueOf(ex));
         }
-        respond(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", json);
     }
 
-    Object invoke(Method method, Map<String, String> query, String body, Headers headers) throws Exception {
+    Object invoke(Method method, Map<String, String> query, String body, Map<String, String> headers) throws Exception {
         synchronized (api) {
             // The URLs the stand-in hands out point back at the address the app called.
-            api.baseUrl = "http://" + headers.getFirst("Host");
-            Integer userId = api.tokens.get(headers.getFirst("Authorization"));
+            api.baseUrl = "http://" + headers.get("host");
+            Integer userId = api.tokens.get(headers.get("authorization"));
             if (userId == null && method.getAnnotation(NoLogin.class) == null) {
                 throw new UserException(CommonApiDefine.loginRequired);
             }
@@ -160,13 +156,5 @@ public class StandInServer {
             return Enum.valueOf((Class<Enum>) type, value);
         }
         return value;
-    }
-
-    static void respond(HttpExchange exchange, int code, String contentType, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
