@@ -3,6 +3,7 @@ package xyz.alvevik.yuyiapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,16 +12,21 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import xyz.alvevik.yuyiapp.common.APIClient;
+import xyz.alvevik.yuyiapp.common.VoiceUtil;
 import xyz.alvevik.yuyiapp.model.api.UserApi;
 import xyz.alvevik.yuyiapp.model.model.UserInfo;
 import xyz.alvevik.yuyiapp.server.StandInServer;
@@ -42,6 +48,16 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         APIClient.token = null;
         BaseActivity.topActivity = null;
+    }
+
+    /**
+     * Work that a test's screens left on the app's threads ends before the next test resets the
+     * token, or it would fail for want of a login in that test.
+     */
+    @After
+    public void drainAppThreads() throws Exception {
+        BaseActivity.backend.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        ReflectionHelpers.<ExecutorService>getStaticField(VoiceUtil.class, "backend").submit(() -> { }).get(10, TimeUnit.SECONDS);
     }
 
     static String newPhone() {
@@ -88,6 +104,14 @@ public abstract class AppTest {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The host's part: Robolectric leaves a dialog's window hidden once shown, so the views in it
+     * (a Lottie animation among them) are told it is visible, as Android's window manager does.
+     */
+    static void makeVisible(Dialog dialog) {
+        dialog.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
     }
 
     static <T extends Activity> T start(Class<T> activityClass) {
