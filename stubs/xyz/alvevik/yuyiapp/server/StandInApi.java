@@ -67,6 +67,7 @@ public class StandInApi implements UserApi, WordApi2, VoiceApi, DeviceApi {
     }
 
     public final Map<String, String> codes = new HashMap<>();
+    public final List<String> feedbacks = new ArrayList<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final List<User> users = new ArrayList<>();
     final Map<Course, List<WordInfo>> words;
@@ -155,7 +156,9 @@ public class StandInApi implements UserApi, WordApi2, VoiceApi, DeviceApi {
 
     @Override
     public boolean feedback(int userId, String contact, String content) {
-        System.out.printf("[Feedback from user %s, %s] %s%n", userId == 0 ? "-" : userId, contact, content);
+        String feedback = String.format("[Feedback from user %s, %s] %s", userId == 0 ? "-" : userId, contact, content);
+        feedbacks.add(feedback);
+        System.out.println(feedback);
         return true;
     }
 
