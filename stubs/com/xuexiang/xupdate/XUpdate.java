@@ -17,7 +17,6 @@ public class XUpdate {
 
     static final XUpdate instance = new XUpdate();
 
-    Application application;
     AbstractUpdateParser parser;
     DefaultUpdatePrompter prompter;
     IUpdateHttpService httpService;
@@ -65,7 +64,7 @@ public class XUpdate {
         return this;
     }
 
+    /** The configuration is kept as it is set: the stand-in needs nothing more from the app. */
     public void init(Application application) {
-        this.application = application;
     }
 }

@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexboxLayoutManager;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,6 +220,18 @@ public class CourseTest extends AppTest {
         AccountTest.waitForToast("恭喜你获得1个金币!");
         assertEquals(1, userApi.me(0).coinCount);
         assertEquals("正确:  错误: 人", userApi.getTodayActivities(0).get(0).detail);
+    }
+
+    @Test
+    public void anEnglishSentenceShowsItsMeaningAndFlowsItsWords() {
+        login();
+        wordApi2.setLearned(0, Course.ENGLISH, Arrays.asList("cat"));
+        EnglishSentencePractiseActivity practise = start(EnglishSentencePractiseActivity.class);
+        RecyclerView words = practise.findViewById(R.id.recyclerViewUnChooseWords);
+        waitFor(() -> words.findViewHolderForAdapterPosition(3) != null);
+        assertEquals("猫在睡觉。", practise.getTextView(R.id.textViewSentenceMeaning).getText().toString());
+        assertTrue(words.getLayoutManager() instanceof FlexboxLayoutManager);
+        assertEquals(Arrays.asList("The", "cat", "is", "sleeping"), CourseRulesTest.words(practise.sentences.get(0).chooseWords));
     }
 
     static File voiceFile(Activity activity, VoiceEmotion emotion, String text) {
