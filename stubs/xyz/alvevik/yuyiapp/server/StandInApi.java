@@ -222,24 +222,27 @@ public class StandInApi implements UserApi, WordApi2, VoiceApi, DeviceApi {
         return list;
     }
 
-    @Override
-    public List<WordInfo> getWordsForLearn(int userId, Course course) {
+    /**
+     * The course's words in file order whose learned flag is the one given.
+     */
+    List<WordInfo> wordsLearned(int userId, Course course, boolean learned) {
         List<WordInfo> list = new ArrayList<>();
         for (WordInfo wordInfo : words.get(course)) {
-            if (list.size() < 5 && !learned(userId, course).contains(wordInfo.word)) {
+            if (learned(userId, course).contains(wordInfo.word) == learned) {
                 list.add(wordInfo);
             }
         }
         return list;
     }
 
+    @Override
+    public List<WordInfo> getWordsForLearn(int userId, Course course) {
+        List<WordInfo> list = wordsLearned(userId, course, false);
+        return list.subList(0, Math.min(5, list.size()));
+    }
+
     List<WordInfo> learnedWords(int userId, Course course) {
-        List<WordInfo> list = new ArrayList<>();
-        for (WordInfo wordInfo : words.get(course)) {
-            if (learned(userId, course).contains(wordInfo.word)) {
-                list.add(wordInfo);
-            }
-        }
+        List<WordInfo> list = wordsLearned(userId, course, true);
         Collections.shuffle(list, random);
         return list;
     }
