@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -112,6 +113,7 @@ public class CourseTest extends AppTest {
         assertEquals("shuǐ", learn.getTextView(R.id.textViewWord).getText().toString());
         assertEquals("5", learn.getTextView(R.id.textViewPractiseCount).getText().toString());
         assertTrue(toPractise.isEnabled());
+        assertTrue(toPractise.getGlobalVisibleRect(new Rect()));
         click(toPractise);
         Intent exam = nextIntent();
         assertEquals(PinyinPractiseActivity.class.getName(), exam.getComponent().getClassName());

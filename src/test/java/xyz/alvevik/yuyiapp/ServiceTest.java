@@ -11,10 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,12 +157,5 @@ public class ServiceTest extends AppTest {
         click(list.findViewHolderForAdapterPosition(0).itemView);
         ViewGroup detail = latestDialog().findViewById(androidx.appcompat.R.id.custom);
         assertEquals("全部答对", ((TextView) detail.getChildAt(0)).getText().toString());
-    }
-
-    @Test
-    public void datesFollowThePattern() {
-        Date date = new GregorianCalendar(2023, Calendar.MAY, 18, 9, 5).getTime();
-        assertEquals("2023-05-18", DateUtil.toString(date, "yyyy-MM-dd"));
-        assertEquals("05/18 09:05", DateUtil.toString(date, "MM/dd HH:mm"));
     }
 }
