@@ -160,7 +160,7 @@ public abstract class PractiseActivity extends BaseActivity {
         for (int i = 0; i < wordSlots.size(); ++i) {
             final int finalIndex = i;
             findViewById((int) wordSlots.get(i)).setOnClickListener(x -> {
-                if (isPlayingWrongWord()) {
+                if (isPlayingWrongWord() || this.questionsUpdate.size() <= 0) {
                     return;
                 }
 
@@ -214,12 +214,18 @@ public abstract class PractiseActivity extends BaseActivity {
 
         TextView textViewPhrase = getTextView(R.id.textViewPhrase);
         textViewPhrase.setOnClickListener(x -> {
+            if (this.questionsUpdate.size() <= 0) {
+                return;
+            }
             WordQuestionUpdate wordQuestion = this.questionsUpdate.get(this.wordIndex);
             VoiceUtil.play(VoiceEmotion.newscast, wordQuestion.getPhaseDisplay(), false);
         });
 
         TextView textViewSentence = getTextView(R.id.textViewSentence);
         textViewSentence.setOnClickListener(x -> {
+            if (this.questionsUpdate.size() <= 0) {
+                return;
+            }
             WordQuestionUpdate wordQuestion = this.questionsUpdate.get(this.wordIndex);
             VoiceUtil.play(VoiceEmotion.newscast, wordQuestion.getSentenceDisplay(), false);
         });
@@ -233,12 +239,15 @@ public abstract class PractiseActivity extends BaseActivity {
             } else {
                 questions = wordApi2.getQuestionsForPractise(0, getCourse(), getOptionCount());
             }
+            // Filled here and handed to the UI thread, which alone reads questionsUpdate.
+            List<WordQuestionUpdate> loaded = new ArrayList<>();
             for (WordQuestion question : questions) {
                 WordQuestionUpdate wordQuestionUpdate = new WordQuestionUpdate(question);
-                questionsUpdate.add(wordQuestionUpdate);
+                loaded.add(wordQuestionUpdate);
             }
 
             runOnUiThread(() -> {
+                questionsUpdate.addAll(loaded);
                 refreshCounting();
                 refreshWord();
                 playCurrentWord();

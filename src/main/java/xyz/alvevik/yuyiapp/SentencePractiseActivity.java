@@ -278,9 +278,9 @@ public abstract class SentencePractiseActivity extends BaseActivity {
                     runOnUiThread(() -> {
                         refreshPageUpDownButtons();
 
-                        // Reaching the end of the last page is what enables submit, whichever
-                        // order earlier pages were finished in.
-                        if (SentencePractiseActivity.this.pageIndex >= sentences.size() - 1) {
+                        // Completing the last page's sentence is what enables submit, even when
+                        // the user has already paged back.
+                        if (sentences.indexOf(sentence) >= sentences.size() - 1) {
                             buttonSubmit.setEnabled(true);
                             ActiveUtil.startActive(buttonSubmit);
 

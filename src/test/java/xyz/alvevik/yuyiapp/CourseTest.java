@@ -21,6 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -169,6 +171,26 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    public void tapsBeforeTheQuestionsArriveAreIgnored() throws InterruptedException {
+        login();
+        CountDownLatch loading = new CountDownLatch(1);
+        BaseActivity.backend.execute(() -> {
+            try {
+                loading.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        EnglishPractiseActivity exam = start(EnglishPractiseActivity.class, new Intent().putExtra("isNew", true));
+        click(exam.findViewById(R.id.textViewWord1));
+        click(exam.findViewById(R.id.textViewPhrase));
+        click(exam.findViewById(R.id.textViewSentence));
+        loading.countDown();
+        waitFor(() -> exam.getTextView(R.id.textViewTotalCount).getText().toString().equals("5"));
+        assertEquals("0", exam.getTextView(R.id.textViewPractiseCount).getText().toString());
+    }
+
+    @Test
     public void aReviewRecordsTheRightAndWrongWords() {
         login();
         wordApi2.setLearned(0, Course.WORD, Arrays.asList("人", "口", "大", "小"));
@@ -222,6 +244,24 @@ public class CourseTest extends AppTest {
         AccountTest.waitForToast("恭喜你获得1个金币!");
         assertEquals(1, userApi.me(0).coinCount);
         assertEquals("正确:  错误: 人", userApi.getTodayActivities(0).get(0).detail);
+    }
+
+    @Test
+    public void leavingTheLastSentenceAtOnceStillEnablesSubmit() {
+        login();
+        wordApi2.setLearned(0, Course.WORD, Arrays.asList("人", "口"));
+        ChineseSentencePractiseActivity practise = start(ChineseSentencePractiseActivity.class);
+        waitFor(() -> practise.getTextView(R.id.textViewTotalCount).getText().toString().equals("2"));
+        for (int i = 0; i < practise.sentences.get(0).chooseWords.size(); i++) {
+            tapWord(practise, true);
+        }
+        waitFor(() -> practise.findViewById(R.id.buttonDown).isEnabled());
+        click(practise.findViewById(R.id.buttonDown));
+        for (int i = 0; i < practise.sentences.get(1).chooseWords.size(); i++) {
+            tapWord(practise, true);
+        }
+        click(practise.findViewById(R.id.buttonUp));
+        waitFor(() -> practise.buttonSubmit.isEnabled());
     }
 
     @Test
