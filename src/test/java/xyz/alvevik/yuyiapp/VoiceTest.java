@@ -13,6 +13,9 @@ import android.os.Looper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -22,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import xyz.alvevik.yuyiapp.common.APIClient;
 import xyz.alvevik.yuyiapp.common.ActiveUtil;
+import xyz.alvevik.yuyiapp.common.CommonUtil;
 import xyz.alvevik.yuyiapp.common.MyMediaPlayer;
 import xyz.alvevik.yuyiapp.common.VoiceUtil;
 import xyz.alvevik.yuyiapp.model.enums.VoiceEmotion;
@@ -97,6 +101,41 @@ public class VoiceTest extends AppTest {
         assertFalse(completed[0]);
         assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
         waitFor(() -> completed[0]);
+    }
+
+    @Test
+    public void aCallbackSetRightAfterAClipStartsWaitsForIt() {
+        start(ChargeActivity.class);
+        boolean[] completed = new boolean[1];
+        CountDownLatch busy = new CountDownLatch(1);
+        ReflectionHelpers.<ExecutorService>getStaticField(MyMediaPlayer.class, "backend").execute(() -> {
+            try {
+                busy.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        VoiceUtil.playRaw(R.raw.success);
+        MyMediaPlayer.setOnCompleteCallback(() -> completed[0] = true);
+        busy.countDown();
+        waitFor(() -> MyMediaPlayer.isPlaying());
+        assertFalse(completed[0]);
+        waitFor(() -> completed[0]);
+    }
+
+    @Test
+    public void aClipThatFailsToOpenDoesNotHoldUpTheNext() {
+        start(ChargeActivity.class);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        VoiceUtil.playAsset("pinyin_char/none.mp3");
+        VoiceUtil.playRaw(R.raw.success, true);
+        waitFor(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void aDownloadThatIsNotFoundFails() {
+        CommonUtil.downloadBytes("http://" + APIClient.host + ":" + APIClient.port + "/none.mp3");
     }
 
     @Test

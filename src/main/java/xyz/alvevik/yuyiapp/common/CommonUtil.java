@@ -241,6 +241,10 @@ public class CommonUtil {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IllegalStateException("文件下载失败, http code: " + response.code());
+        }
         ResponseBody body = response.body();
         if (body == null) {
             throw new IllegalStateException("文件下载失败, 返回体为空");

@@ -4,6 +4,8 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -81,9 +83,15 @@ public class MyMediaPlayer implements MediaPlayer.OnCompletionListener {
     } else {
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
-    action.invoke(mediaPlayer);
-    mediaPlayer.prepare();
-    mediaPlayer.start();
+    try {
+      action.invoke(mediaPlayer);
+      mediaPlayer.prepare();
+      mediaPlayer.start();
+    } catch (Exception e) {
+      // A clip that fails to open frees the player, so it is not reported as playing.
+      releasePlayer();
+      throw e;
+    }
   }
 
   /**
@@ -146,15 +154,18 @@ public class MyMediaPlayer implements MediaPlayer.OnCompletionListener {
   }
 
   /**
-   * Runs the callback at once when nothing is playing or queued.
+   * Checked on the backend thread after the clips asked for before it; runs the callback on the
+   * main thread at once when nothing is playing or queued.
    */
   public static void setOnCompleteCallback(Runnable completeCallback) {
-    if (isPlaying()) {
-      onCompleteCallback = completeCallback;
-    } else {
-      if (completeCallback != null){
-        completeCallback.run();
+    runOnBackend(() -> {
+      if (isPlaying()) {
+        onCompleteCallback = completeCallback;
+      } else {
+        if (completeCallback != null){
+          new Handler(Looper.getMainLooper()).post(completeCallback);
+        }
       }
-    }
+    });
   }
 }
