@@ -100,6 +100,7 @@ public class CourseRulesTest extends AppTest {
         assertEquals("guàng", PinyinUtil.toDisplay("guang", 4));
         assertEquals("niú", PinyinUtil.toDisplay("niu", 2));
         assertEquals("duì", PinyinUtil.toDisplay("dui", 4));
+        assertEquals("jiā", PinyinUtil.toDisplay("jia", 1));
         assertEquals("lǚ", PinyinUtil.toDisplay("lv", 3));
         assertEquals("lüe", PinyinUtil.toDisplay("lve", 0));
     }

@@ -93,7 +93,10 @@ public class PinyinUtil {
     addChar("ing","īng","íng","ǐng","ìng");
     addChar("ong","ōng","óng","ǒng","òng");
 
-    // Moves u and v to the front; the search runs from the end, so they are tried last.
+    // Moves i, u and v to the front; the search runs from the end, so they are tried last
+    // and "jia" is marked on the a.
+    charListForDisplayConfig.remove("i");
+    charListForDisplayConfig.add(0, "i");
     charListForDisplayConfig.remove("u");
     charListForDisplayConfig.add(0, "u");
     charListForDisplayConfig.remove("v");
