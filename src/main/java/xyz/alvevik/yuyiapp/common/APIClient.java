@@ -108,7 +108,7 @@ public class APIClient {
 
             String json = "{}";
             Annotation[][] as = m.getParameterAnnotations();
-            for (int i = 0; i < args.length; i++) {
+            for (int i = 0; args != null && i < args.length; i++) {
                 if (args[i] == null) {
                     continue;
                 }

@@ -158,7 +158,6 @@ public class VoiceUtil {
 
     public static void playWord(WordInfo wordInfo, boolean learnNew) {
         StringBuffer msgBuilder = new StringBuffer();
-        // The sentence part is always appended, so a null sentence is spoken as "null".
         msgBuilder.append(wordInfo.word + ". ");
         // The meaning is only spoken when learning a new word, not on review.
         if (StringUtils.isNotBlank(wordInfo.wordMeaning) && learnNew) {
@@ -167,7 +166,9 @@ public class VoiceUtil {
         if (StringUtils.isNotBlank(wordInfo.phrase)) {
             msgBuilder.append(wordInfo.phrase + ". ");
         }
-        msgBuilder.append(wordInfo.sentence + ". ");
+        if (StringUtils.isNotBlank(wordInfo.sentence)) {
+            msgBuilder.append(wordInfo.sentence + ". ");
+        }
         if (StringUtils.isNotBlank(wordInfo.sentenceMeaning)) {
             msgBuilder.append(wordInfo.sentenceMeaning + ". ");
         }
