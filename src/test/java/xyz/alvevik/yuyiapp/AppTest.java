@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,21 @@ public abstract class AppTest {
     public void drainAppThreads() throws Exception {
         BaseActivity.backend.submit(() -> { }).get(10, TimeUnit.SECONDS);
         ReflectionHelpers.<ExecutorService>getStaticField(VoiceUtil.class, "backend").submit(() -> { }).get(10, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Keeps an app thread busy until the latch is released, so the work asked of it waits.
+     */
+    static CountDownLatch hold(ExecutorService thread) {
+        CountDownLatch latch = new CountDownLatch(1);
+        thread.execute(() -> {
+            try {
+                latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return latch;
     }
 
     static String newPhone() {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -171,16 +170,9 @@ public class CourseTest extends AppTest {
     }
 
     @Test
-    public void tapsBeforeTheQuestionsArriveAreIgnored() throws InterruptedException {
+    public void tapsBeforeTheQuestionsArriveAreIgnored() {
         login();
-        CountDownLatch loading = new CountDownLatch(1);
-        BaseActivity.backend.execute(() -> {
-            try {
-                loading.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch loading = hold(BaseActivity.backend);
         EnglishPractiseActivity exam = start(EnglishPractiseActivity.class, new Intent().putExtra("isNew", true));
         click(exam.findViewById(R.id.textViewWord1));
         click(exam.findViewById(R.id.textViewPhrase));

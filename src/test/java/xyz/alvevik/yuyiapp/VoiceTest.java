@@ -14,8 +14,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -107,14 +105,7 @@ public class VoiceTest extends AppTest {
     public void aCallbackSetRightAfterAClipStartsWaitsForIt() {
         start(ChargeActivity.class);
         boolean[] completed = new boolean[1];
-        CountDownLatch busy = new CountDownLatch(1);
-        ReflectionHelpers.<ExecutorService>getStaticField(MyMediaPlayer.class, "backend").execute(() -> {
-            try {
-                busy.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch busy = hold(ReflectionHelpers.getStaticField(MyMediaPlayer.class, "backend"));
         VoiceUtil.playRaw(R.raw.success);
         MyMediaPlayer.setOnCompleteCallback(() -> completed[0] = true);
         busy.countDown();
