@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         // overwritten.
         if(APIClient.token == null)
             APIClient.token = getSetting(tokenSettingKey);
-        if(Build.VERSION.SDK_INT > 18)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -145,7 +145,7 @@ public class APIClient {
             if (retString.startsWith(errorPrefix)) {
                 // 解析后的字符串已去掉引号, 只剩"Exception:"前缀
                 retString = JSON.parseObject(retString, String.class);
-                String msg = retString.substring("Exception:".length());
+                String msg = retString.substring(CommonApiDefine.errorPrefix.length());
                 throw new UserException(msg);
             }
 

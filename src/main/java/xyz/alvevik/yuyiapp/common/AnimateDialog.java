@@ -41,7 +41,7 @@ public class AnimateDialog extends DialogFragment implements Animator.AnimatorLi
       if (backgroudColor != null){
         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(backgroudColor)));
       } else {
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       }
       window.getDecorView().setPadding(0, 0, 0, 0);
       WindowManager.LayoutParams lp = window.getAttributes();

@@ -380,7 +380,7 @@ public class CommonUtil {
      */
     public static void setTextFromHtml(TextView v, String htmlTxt) {
         v.setMovementMethod(LinkMovementMethod.getInstance());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             v.setText(Html.fromHtml(htmlTxt, Html.FROM_HTML_MODE_COMPACT));
         } else {
             v.setText(Html.fromHtml(htmlTxt));

@@ -6,6 +6,7 @@ import com.hjq.toast.ToastUtils;
 
 import xyz.alvevik.yuyiapp.BaseActivity;
 import xyz.alvevik.yuyiapp.LoginActivity;
+import xyz.alvevik.yuyiapp.model.common.CommonApiDefine;
 import xyz.alvevik.yuyiapp.model.common.UserException;
 import xyz.alvevik.yuyiapp.model.enums.VoiceEmotion;
 
@@ -29,7 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (e instanceof UserException) {
             // 业务逻辑异常.
             String msg = e.getMessage();
-            if (msg.equals("LOGIN_REQUIRED")) {
+            if (msg.equals(CommonApiDefine.loginRequired)) {
                 msg = "登录失效, 请重新登录.";
                 APIClient.token = null;
                 BaseActivity.startActivity(LoginActivity.class);

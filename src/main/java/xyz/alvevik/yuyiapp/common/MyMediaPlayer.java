@@ -78,7 +78,7 @@ public class MyMediaPlayer implements MediaPlayer.OnCompletionListener {
     // A fresh player per clip; the action must set its data source before prepare.
     mediaPlayer = new MediaPlayer();
     mediaPlayer.setOnCompletionListener(myMediaPlayer);
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
     } else {
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
