@@ -158,8 +158,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     String getSetting(String key) {
         SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
-        String s = sp.getString(key, null);
-        return s;
+        return sp.getString(key, null);
     }
 
     void saveSetting(String key, Object obj) {
@@ -179,11 +178,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     EditText getEditText(int id) {
-        return (EditText) findViewById(id);
+        return findViewById(id);
     }
 
     TextView getTextView(int id) {
-        return (TextView) findViewById(id);
+        return findViewById(id);
     }
 
     void sleep(int millis) {

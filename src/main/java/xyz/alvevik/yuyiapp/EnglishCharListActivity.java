@@ -29,8 +29,8 @@ public class EnglishCharListActivity extends BaseActivity {
         CommonUtil.setFontSizeRate(getTextView(R.id.textView15), 0.06);
 
         CommonUtil.setButtonAutoSize(findViewById(R.id.buttonBack), 0.15);
-        setOnClick((GridLayout) findViewById(R.id.grideLayout1));
-        setOnClick((GridLayout) findViewById(R.id.grideLayout2));
+        setOnClick(findViewById(R.id.grideLayout1));
+        setOnClick(findViewById(R.id.grideLayout2));
     }
 
     /**

@@ -39,9 +39,9 @@ public class PinyinChatListActivity extends BaseActivity {
         // Reset before filling so the first view gets index 0; the blocks must be configured in
         // this order.
         charIndex = -1;
-        configCharBlock((LinearLayout) findViewById(R.id.linearLayoutChar1));
-        configCharBlock((LinearLayout) findViewById(R.id.linearLayoutChar2));
-        configPinyinBlock((LinearLayout) findViewById(R.id.linearLayoutChar3));
+        configCharBlock(findViewById(R.id.linearLayoutChar1));
+        configCharBlock(findViewById(R.id.linearLayoutChar2));
+        configPinyinBlock(findViewById(R.id.linearLayoutChar3));
     }
 
 

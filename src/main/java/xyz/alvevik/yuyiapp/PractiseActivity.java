@@ -61,7 +61,6 @@ public abstract class PractiseActivity extends BaseActivity {
                     ? this.wordInfo.sentence : this.wordInfo.sentenceMeaning;
         }
     }
-    ;
 
     int wordIndex = 0;
 
@@ -150,7 +149,7 @@ public abstract class PractiseActivity extends BaseActivity {
             }
             // Stops at the last question; the view is refreshed and the word spoken again even
             // when the index does not change.
-            if ((wordIndex < questionsUpdate.size() - 1)) {
+            if (wordIndex < questionsUpdate.size() - 1) {
                 ++wordIndex;
             }
             refreshWord();
@@ -159,7 +158,7 @@ public abstract class PractiseActivity extends BaseActivity {
 
         for (int i = 0; i < wordSlots.size(); ++i) {
             final int finalIndex = i;
-            findViewById((int) wordSlots.get(i)).setOnClickListener(x -> {
+            findViewById(wordSlots.get(i)).setOnClickListener(x -> {
                 if (isPlayingWrongWord() || this.questionsUpdate.size() <= 0) {
                     return;
                 }
@@ -276,7 +275,7 @@ public abstract class PractiseActivity extends BaseActivity {
                 }
 
                 runOnBackend(() -> {
-                    this.wordApi2.submitPractiseResult(0, getCourse(), result);
+                    wordApi2.submitPractiseResult(0, getCourse(), result);
                     VoiceUtil.toastAnPlay(VoiceEmotion.happy, "提交成功!");
                     this.finish();
                     startWordActivity();
@@ -298,7 +297,7 @@ public abstract class PractiseActivity extends BaseActivity {
                     words.add(wordQuestionUpdate.wordInfo.word);
                 }
                 runOnBackend(() -> {
-                    this.wordApi2.submitLearnResult(0, getCourse(), words);
+                    wordApi2.submitLearnResult(0, getCourse(), words);
                     VoiceUtil.toastAnPlay(VoiceEmotion.happy, "提交成功!");
                     this.finish();
                     startWordActivity();
@@ -400,7 +399,7 @@ public abstract class PractiseActivity extends BaseActivity {
         for (int index = 0; index < wordQuestion.optionWordInfos.size(); ++index) {
             String option = wordQuestion.optionWordInfos.get(index).word;
 
-            @SuppressLint("ResourceType") TextView textView = getTextView((int) wordSlots.get(index));
+            @SuppressLint("ResourceType") TextView textView = getTextView(wordSlots.get(index));
             textView.setTextColor(Color.parseColor("#000000"));
             textView.setText(option);
             textView.setBackgroundColor(Color.parseColor("#7ACDDC39"));
@@ -444,7 +443,7 @@ public abstract class PractiseActivity extends BaseActivity {
     void playCurrentWord() {
         if (this.questionsUpdate.size() <= 0) {
             return;
-        };
+        }
         VoiceUtil.playWord(this.questionsUpdate.get(this.wordIndex).wordInfo, false);
     }
 }

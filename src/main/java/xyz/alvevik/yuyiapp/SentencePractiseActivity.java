@@ -154,11 +154,11 @@ public abstract class SentencePractiseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        String text = String.format("返回后当前练习进度将丢失, 确定要返回吗?");
+        String text = "返回后当前练习进度将丢失, 确定要返回吗?";
         VoiceUtil.play(VoiceEmotion.happy, text, false);
 
         MyDialogFragment.show(new AlertDialog
-                .Builder(SentencePractiseActivity.this)
+                .Builder(this)
                 .setTitle("取消练习")
                 .setIcon(R.drawable.back_icon)
                 .setMessage(text)
@@ -189,7 +189,7 @@ public abstract class SentencePractiseActivity extends BaseActivity {
         getTextView(R.id.textViewPractiseCount).setText(String.valueOf(pageIndex + 1));
 
         RecyclerViewAdapter chooseWordAdapter = new RecyclerViewAdapter(sentence.chooseWords, true, getCourse(), (adapter, holder) -> {
-            String text = ((RecyclerViewAdapter.Holder) holder).textViewWord.getText().toString();
+            String text = holder.textViewWord.getText().toString();
             text = VoiceUtil.wordForSpeak(text) + ". ";
             VoiceUtil.play(VoiceEmotion.newscast, text, false);
         });
@@ -235,7 +235,7 @@ public abstract class SentencePractiseActivity extends BaseActivity {
             if (!unChooseWord.word.equals(chooseWord.word)) {
                 VoiceUtil.playRaw(R.raw.error);
                 isPlayingWrong = true;
-                AnimateUtil.shake(((RecyclerViewAdapter.Holder) holder).textViewWord);
+                AnimateUtil.shake(holder.textViewWord);
                 adapter.notifyItemChanged(_position);
                 sentence.hasError = true;
 
@@ -254,8 +254,8 @@ public abstract class SentencePractiseActivity extends BaseActivity {
             unChooseWord.isChoose = true;
             chooseWord.isChoose = true;
 
-            RecyclerViewAdapter.setAsDoneDisplay(((RecyclerViewAdapter.Holder) holder).textViewWord, getCourse());
-            AnimateUtil.large(((RecyclerViewAdapter.Holder) holder).textViewWord);
+            RecyclerViewAdapter.setAsDoneDisplay(holder.textViewWord, getCourse());
+            AnimateUtil.large(holder.textViewWord);
             adapter.notifyItemChanged(_position);
             chooseWordAdapter.notifyItemChanged(position);
 
@@ -291,12 +291,12 @@ public abstract class SentencePractiseActivity extends BaseActivity {
                         }
 
                         // move on to the next page once playback ends, unless the user already changed page
-                        if (SentencePractiseActivity.this.pageIndex < sentences.size() - 1) {
+                        if (pageIndex < sentences.size() - 1) {
                             // Captured so the callback can tell whether the user has already
                             // changed page; if so, no automatic advance happens.
-                            int currIndex = SentencePractiseActivity.this.pageIndex;
+                            int currIndex = pageIndex;
                             MyMediaPlayer.setOnCompleteCallback(() -> {
-                                if (currIndex != SentencePractiseActivity.this.pageIndex) {
+                                if (currIndex != pageIndex) {
                                     return;
                                 }
                                 findViewById(R.id.buttonDown).callOnClick();

@@ -1,7 +1,6 @@
 package xyz.alvevik.yuyiapp.common;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
@@ -153,11 +152,11 @@ public class APIClient {
             Object retObject;
 
             if (retType == List.class) {
-                ParameterizedType t = (ParameterizedType) (method.getGenericReturnType());
-                retType = (Class<?>) (t.getActualTypeArguments()[0]);
+                ParameterizedType t = (ParameterizedType) method.getGenericReturnType();
+                retType = (Class<?>) t.getActualTypeArguments()[0];
                 retObject = JSON.parseArray(retString, retType, CommonApiDefine.fastJsonConfig.getParserConfig());
             } else {
-                retObject = JSON.parseObject(retString, retType, CommonApiDefine.fastJsonConfig.getParserConfig(), new Feature[0]);
+                retObject = JSON.parseObject(retString, retType, CommonApiDefine.fastJsonConfig.getParserConfig());
             }
 
             return retObject;

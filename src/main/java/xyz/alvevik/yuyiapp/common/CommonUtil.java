@@ -360,7 +360,7 @@ public class CommonUtil {
             return;
         }
 
-        TextView tv = ((TextView) v);
+        TextView tv = (TextView) v;
         String text = tv.getText().toString();
         ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
 

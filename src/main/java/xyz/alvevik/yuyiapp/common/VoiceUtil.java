@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import com.hjq.toast.ToastUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -212,8 +211,6 @@ public class VoiceUtil {
             }
             try (FileOutputStream fileStream = new FileOutputStream(file)) {
                 fileStream.write(bytes);
-            } catch (FileNotFoundException ex) {
-                throw new RuntimeException(ex);
             } catch (IOException ex) {
                 throw new RuntimeException(ex);
             }
