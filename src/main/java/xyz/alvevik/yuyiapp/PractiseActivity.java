@@ -51,7 +51,7 @@ public abstract class PractiseActivity extends BaseActivity {
          * With a phrase present the phrase and sentence lines show phrase and sentence; otherwise
          * they show sentence and sentence meaning.
          */
-        public String getPhaseDisplay() {
+        public String getPhraseDisplay() {
             return StringUtils.isNotBlank(this.wordInfo.phrase)
                     ? this.wordInfo.phrase : this.wordInfo.sentence;
         }
@@ -124,7 +124,7 @@ public abstract class PractiseActivity extends BaseActivity {
             builder.setTitle("取消" + title).setMessage(msg)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setNegativeButton("取消", null)
-                    .setPositiveButton("确定返回", (x1, witch) -> {
+                    .setPositiveButton("确定返回", (dialog, which) -> {
                         finish();
                         VoiceUtil.stop();
                     })
@@ -217,7 +217,7 @@ public abstract class PractiseActivity extends BaseActivity {
                 return;
             }
             WordQuestionUpdate wordQuestion = this.questionsUpdate.get(this.wordIndex);
-            VoiceUtil.play(VoiceEmotion.newscast, wordQuestion.getPhaseDisplay(), false);
+            VoiceUtil.play(VoiceEmotion.newscast, wordQuestion.getPhraseDisplay(), false);
         });
 
         TextView textViewSentence = getTextView(R.id.textViewSentence);
@@ -411,7 +411,7 @@ public abstract class PractiseActivity extends BaseActivity {
             }
         }
 
-        String phrase = wordQuestion.getPhaseDisplay();
+        String phrase = wordQuestion.getPhraseDisplay();
         String sentence = wordQuestion.getSentenceDisplay();
         if (wordQuestion.chooseIndex >= 0) {
             getTextView(R.id.textViewPhrase).setText(phrase);

@@ -209,11 +209,11 @@ public abstract class SentencePractiseActivity extends BaseActivity {
             Word chooseWord = null;
             int position = -1;
             for (int i = 0; i < sentence.chooseWords.size(); i++) {
-                Word _chooseWord = sentence.chooseWords.get(i);
-                if (_chooseWord.isChoose) {
+                Word word = sentence.chooseWords.get(i);
+                if (word.isChoose) {
                     continue;
                 }
-                chooseWord = _chooseWord;
+                chooseWord = word;
                 position = i;
                 break;
             }
@@ -224,8 +224,8 @@ public abstract class SentencePractiseActivity extends BaseActivity {
 
             // Looked up by adapter position because the holder is reused; the list order is the
             // shuffled order fixed when the sentence was prepared.
-            int _position = holder.getAdapterPosition();
-            Word unChooseWord = sentence.unChooseWords.get(_position);
+            int unChoosePosition = holder.getAdapterPosition();
+            Word unChooseWord = sentence.unChooseWords.get(unChoosePosition);
             if (unChooseWord.isChoose) {
                 return;
             }
@@ -236,7 +236,7 @@ public abstract class SentencePractiseActivity extends BaseActivity {
                 VoiceUtil.playRaw(R.raw.error);
                 isPlayingWrong = true;
                 AnimateUtil.shake(holder.textViewWord);
-                adapter.notifyItemChanged(_position);
+                adapter.notifyItemChanged(unChoosePosition);
                 sentence.hasError = true;
 
                 String voiceText;
@@ -256,7 +256,7 @@ public abstract class SentencePractiseActivity extends BaseActivity {
 
             RecyclerViewAdapter.setAsDoneDisplay(holder.textViewWord, getCourse());
             AnimateUtil.large(holder.textViewWord);
-            adapter.notifyItemChanged(_position);
+            adapter.notifyItemChanged(unChoosePosition);
             chooseWordAdapter.notifyItemChanged(position);
 
             // The match just made was at the last position, so every word of the sentence is now
@@ -427,9 +427,9 @@ public abstract class SentencePractiseActivity extends BaseActivity {
          */
         void prepareUnChooseWords() {
             for (Word word : chooseWords) {
-                Word _word = new Word();
-                _word.word = word.word;
-                unChooseWords.add(_word);
+                Word copy = new Word();
+                copy.word = word.word;
+                unChooseWords.add(copy);
             }
 
             Collections.shuffle(unChooseWords);
