@@ -29,6 +29,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ValueConstants;
 
+import xyz.alvevik.yuyiapp.common.APIClient;
 import xyz.alvevik.yuyiapp.model.api.DeviceApi;
 import xyz.alvevik.yuyiapp.model.api.UserApi;
 import xyz.alvevik.yuyiapp.model.api.VoiceApi;
@@ -45,7 +46,7 @@ public class StandInServer {
     public final StandInApi api = new StandInApi();
     final Map<String, Method> methods = new HashMap<>();
 
-    final NanoHTTPD http = new NanoHTTPD("127.0.0.1", 4001) {
+    final NanoHTTPD http = new NanoHTTPD("127.0.0.1", APIClient.port) {
         @Override
         public Response serve(IHTTPSession session) {
             return StandInServer.this.serve(session);

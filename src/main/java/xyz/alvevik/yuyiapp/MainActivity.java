@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
         // Runs on every resume so that returning from the login or profile page refreshes the
         // name; with no stored user the login page opens and nothing else on the screen is filled
         // in.
-        UserInfo userInfo = getSetting("userInfo", UserInfo.class);
+        UserInfo userInfo = getSetting(userInfoSettingKey, UserInfo.class);
         if (userInfo == null) {
             startActivity(LoginActivity.class);
             return;
