@@ -63,7 +63,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("Stand-in API server on http://127.0.0.1:4001");
+        System.out.println("Stand-in API server on http://127.0.0.1:" + APIClient.port);
     }
 
     /**
