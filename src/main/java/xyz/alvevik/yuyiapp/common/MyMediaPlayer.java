@@ -4,8 +4,6 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -13,6 +11,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import xyz.alvevik.yuyiapp.BaseActivity;
 
 /**
  * Single shared player. All state changes go through one backend thread, so they run in order.
@@ -163,7 +163,7 @@ public class MyMediaPlayer implements MediaPlayer.OnCompletionListener {
         onCompleteCallback = completeCallback;
       } else {
         if (completeCallback != null){
-          new Handler(Looper.getMainLooper()).post(completeCallback);
+          BaseActivity.topActivity.runOnUiThread(completeCallback);
         }
       }
     });
